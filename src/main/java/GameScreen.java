@@ -1719,16 +1719,16 @@ public abstract class GameScreen extends Canvas implements CommandListener
 			setState(GS_MENU);
 			return;
 		}else if(consumePress(KEY_LEFT)){
-			// Page turns wrap between 0 and 2, and each turn resets scrolling to the top.
+			// Page turns wrap between 0 and 3, and each turn resets scrolling to the top.
 			menuPage--;
 			if(menuPage<0){
-				menuPage=2;
+				menuPage=3;
 			}
 			menuScroll=0;
 			menuLines=Util.helpPages[menuPage];
 		}else if(consumePress(KEY_RIGHT)){
 			menuPage++;
-			if(menuPage>2){
+			if(menuPage>3){
 				menuPage=0;
 			}
 			menuScroll=0;
