@@ -88,9 +88,9 @@ public class MainScreen extends GameScreen {
 		}
 		battleFrame++;
 		int[] ship=ShipData.stats[Util.playerData[0]];
-		if(wasPressed(KEY_LEFT) && playerX>20){
+		if(wasPressed(KEY_LEFT)){
 			playerX=Math.max(20,playerX-ship[0]);
-		}else if(wasPressed(KEY_RIGHT) && playerX<220){
+		}else if(wasPressed(KEY_RIGHT)){
 			playerX=Math.min(220,playerX+ship[0]);
 		}
 		if(wasPressed(KEY_FIRE) && missileCount<ship[1]){

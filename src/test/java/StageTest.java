@@ -117,11 +117,19 @@ public class StageTest extends PhoneTestCase {
 		frame();
 		assertEquals(Player.STARTED, screen.musicPlayer.getState());
 		key(SOFT_LEFT);
-		assertTrue(screen.musicPlayer.getState() != Player.STARTED);
-		Util.options[0] = 1;
-		key(SOFT_RIGHT);
+		assertTrue("paused", screen.musicPlayer.getState() != Player.STARTED);
+		key(SOFT_LEFT);
+		action(Canvas.DOWN);
+		frames(29);
+		action(Canvas.FIRE);
+		action(Canvas.RIGHT);
+		action(Canvas.FIRE);
+		action(Canvas.UP);
+		frames(29);
+		action(Canvas.FIRE);
 		frames(5);
-		assertTrue(screen.musicPlayer.getState() != Player.STARTED);
+		assertEquals(GameScreen.GS_MAIN, screen.getState());
+		assertTrue("sound off", screen.musicPlayer.getState() != Player.STARTED);
 	}
 
 	@Test
