@@ -69,7 +69,7 @@ public class MainScreen extends GameScreen {
 			enemyX[i]=30+(i%4)*60;
 			enemyY[i]=60+(i/4)*50;
 			enemyDir[i]=(i/4)%2==0?1:-1;
-			enemyHp[i]=10*area+5*level+(i%3==2?10:0);
+			enemyHp[i]=10*area+5*level+(enemyType(i)==3?10:0);
 		}
 		enemySpeed=1+area/3;
 		firePeriod=60-5*area-10*level;
@@ -77,6 +77,11 @@ public class MainScreen extends GameScreen {
 		reward=2*area;
 		inGame=true;
 		setState(GS_MAIN);
+	}
+	
+	//每三艘敌舰中第三艘是强敌(船型3)，其余为船型2
+	private int enemyType(int i){
+		return i%3==2?3:2;
 	}
 	
 	//战斗的一帧
@@ -103,7 +108,7 @@ public class MainScreen extends GameScreen {
 			missileY[m]-=8;
 			boolean gone=missileY[m]<0;
 			for(int i=0;i<enemyX.length && !gone;i++){
-				int[] e=ShipData.stats[2+i%3/2];
+				int[] e=ShipData.stats[enemyType(i)];
 				if(enemyHp[i]>0 && Math.abs(missileX[m]-enemyX[i])<=e[2]
 						&& missileY[m]<=enemyY[i] && missileY[m]>=enemyY[i]-e[3]){
 					enemyHp[i]-=power;
@@ -169,7 +174,7 @@ public class MainScreen extends GameScreen {
 	private void drawBattle(Graphics g){
 		Util.clearScreen(g,0x1060a0);
 		for(int i=0;i<enemyX.length;i++){
-			if(enemyHp[i]>0) battleSprites[2+i%3/2].drawAnimationAt(g,enemyX[i],enemyY[i],4);
+			if(enemyHp[i]>0) battleSprites[enemyType(i)].drawAnimationAt(g,enemyX[i],enemyY[i],4);
 		}
 		battleSprites[Util.playerData[0]].drawAnimationAt(g,playerX,PLAYER_Y,4);
 		g.setColor(0xffff00);
