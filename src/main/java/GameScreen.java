@@ -473,8 +473,8 @@ public abstract class GameScreen extends Canvas implements CommandListener
 
 	protected final void drawMainMenu(Graphics g) {
 		// When a choice switched state, nothing is drawn this frame, because the menu images may
-		// already have been released. Item 1 keeps drawing, since it can leave the state
-		// unchanged.
+		// already have been released. Item 1 keeps drawing only when no stage is running, since it
+		// then leaves the state unchanged.
 		if(updateMainMenu()) return;
 		g.setClip(0, 0, 240, 320);
 		g.setColor(0x0, 0x0, 0x0);
@@ -505,7 +505,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 		if(wasPressed(KEY_FIRE) || wasPressed(KEY_SOFT_LEFT)){
 			if(slideOffset==58){
 				activateMenuItem();
-				ok=(menuIndex!=1);
+				ok=(menuIndex!=1 || inGame);
 			}
 		}else if(wasPressed(KEY_LEFT) || wasPressed(KEY_UP)){
 			slideOffset=0;
@@ -805,9 +805,9 @@ public abstract class GameScreen extends Canvas implements CommandListener
 		}
 		if(wasPressed(KEY_SOFT_LEFT) || wasPressed(KEY_FIRE) || wasPressed((byte)19)){
 			// For slots other than 0, playerData[shopIndex+4] marks whether that area is cleared.
-			// Entering an uncleared area requires both a ship and a missile. Otherwise a warning
-			// shows for 40 frames and the cursor goes back to slot 0.
-			if(shopIndex!=0 && Util.playerData[shopIndex+4]==0){
+			// Entering an uncleared area, or area 5, which has no shops, requires both a ship and a
+			// missile. Otherwise a warning shows for 40 frames and the cursor goes back to slot 0.
+			if(shopIndex!=0 && (Util.playerData[shopIndex+4]==0 || shopIndex==5)){
 				if(Util.playerData[0]!=-1 && Util.playerData[1]!=-1){
 					savePlayer();
 					setState((byte)1);
@@ -946,6 +946,8 @@ public abstract class GameScreen extends Canvas implements CommandListener
 			savePlayer();
 		}
 		clearKeys();
+		// A choice that left this state has released the images drawn below.
+		if(getState()!=GS_SELECT) return;
 		
 		gc.setColor(0x0);
 		gc.fillRect(0,0,240,320);
@@ -987,11 +989,11 @@ public abstract class GameScreen extends Canvas implements CommandListener
 	
 	public final void drawShipShop(Graphics gc){
 		byte cost=0;
-		if(Util.playerData[2]/10!=0){
+		if(Util.playerData[0]!=-1){
 			if(Util.playerData[2]%10==0){
 				// Repair price is one unit per 10 missing durability points, rounded up. With a
 				// maximum of 250 and a current value of 173, the gap is 77, so the cost is 8; with
-				// 170 it is exactly 8. While durability is below 10, the cost stays 0.
+				// 170 it is exactly 8. Without a ship, the cost stays 0.
 				cost=(byte)((ShipData.stats[Util.playerData[0]][4]-Util.playerData[2])/10);
 			}else{
 				cost=(byte)((ShipData.stats[Util.playerData[0]][4]-Util.playerData[2])/10+1);
@@ -1001,6 +1003,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 			savePlayer();
 			subState=1;
 			setState(GS_SELECT);
+			return;
 		}else if(wasPressed(KEY_FIRE)){
 			switch(buyStep){
 				case 0:
@@ -1159,6 +1162,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 			savePlayer();
 			subState=1;
 			setState(GS_SELECT);
+			return;
 		}else if(wasPressed(KEY_FIRE)){
 			switch(buyStep){
 				case 0:
@@ -1309,6 +1313,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 			savePlayer();
 			subState=1;
 			setState(GS_SELECT);
+			return;
 		}else if(wasPressed(KEY_FIRE)){
 			switch(buyStep){
 				case 0:
@@ -1440,6 +1445,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 					savePlayer();
 					subState=1;
 					setState(GS_SELECT);
+					return;
 				}else if(wasPressed(KEY_FIRE)){
 					switch(buyStep){
 						case 0:
@@ -1572,18 +1578,20 @@ public abstract class GameScreen extends Canvas implements CommandListener
 	
 
 	private void loadSound() {
+		InputStream in=null;
 		try{
     		// Failure is only logged. musicPlayer then stays null, and playMusic and stopMusic do
     		// nothing.
-    		InputStream in=this.getClass().getResourceAsStream("/sound.mid");
-    		// The stream is closed only after prefetch, once the player has read the data it
-    		// needs.
+    		in=this.getClass().getResourceAsStream("/sound.mid");
+    		// The stream is closed after prefetch, once the player has read the data it needs, or
+    		// on failure.
     		musicPlayer=Manager.createPlayer(in, "audio/midi");
     		musicPlayer.realize();
     		musicPlayer.prefetch();
     		in.close();
     	}catch(Exception e){
     		System.out.println("sound create fail");
+    		try{ if(in!=null) in.close(); }catch(IOException x){}
     	}
 		
 		

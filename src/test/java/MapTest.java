@@ -22,6 +22,11 @@ public class MapTest extends PhoneTestCase {
 		assertEquals("area 5 once area 4 is cleared", 5, GameScreen.shopIndex);
 		action(Canvas.RIGHT);
 		assertEquals(0, GameScreen.shopIndex);
+		Util.playerData[9] = 1;
+		action(Canvas.LEFT);
+		action(Canvas.FIRE);
+		frame();
+		assertEquals("area 5 has no shops, even when cleared", GameScreen.GS_MAIN, screen.getState());
 	}
 
 	@Test

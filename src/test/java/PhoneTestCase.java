@@ -36,19 +36,9 @@ public abstract class PhoneTestCase {
 		return screen.getKeyCode(gameAction);
 	}
 
-	/**
-	 * One frame. A frame that leaves its state may still draw the images that the state has just
-	 * released; the game's own loop (run) ignores what that throws, and so does this, but only then.
-	 */
+	/** One frame; what the paint throws fails the test, though the game's own loop (run) would hide it. */
 	void frame() {
-		int state = screen.getState();
-		try {
-			screen.paint(buffer.getGraphics());
-		} catch (NullPointerException e) {
-			if (screen.getState() == state) {
-				throw e;
-			}
-		}
+		screen.paint(buffer.getGraphics());
 	}
 
 	void frames(int n) {

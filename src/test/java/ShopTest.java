@@ -46,6 +46,8 @@ public class ShopTest extends PhoneTestCase {
 		buy();
 		assertEquals(4, Util.playerData[3]);
 		assertEquals(0, Util.playerData[4]);
+		key(SOFT_RIGHT);
+		assertEquals(GameScreen.GS_SELECT, screen.getState());
 	}
 
 	@Test
