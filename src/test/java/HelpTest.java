@@ -10,10 +10,7 @@ public class HelpTest extends PhoneTestCase {
 	@Test
 	public void pagesTurnAndWrapOverFourTabsScrollAndGoBack() throws Exception {
 		payToMenu();
-		action(Canvas.UP);
-		action(Canvas.UP);
-		frames(29);
-		action(Canvas.FIRE);
+		choose(3);
 		assertEquals(GameScreen.GS_MENU_LIST, screen.getState());
 		assertEquals(0, screen.menuPage);
 		action(Canvas.LEFT);

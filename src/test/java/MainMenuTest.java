@@ -42,14 +42,6 @@ public class MainMenuTest extends PhoneTestCase {
 		assertEquals(GameScreen.GS_STARTMENU, screen.getState());
 	}
 
-	void choose(int item) {
-		while (screen.menuIndex != item) {
-			action(Canvas.DOWN);
-		}
-		frames(29);
-		key(SOFT_LEFT);
-	}
-
 	@Test
 	public void exitEndsTheMidlet() throws Exception {
 		payToMenu();

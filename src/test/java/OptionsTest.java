@@ -9,10 +9,7 @@ public class OptionsTest extends PhoneTestCase {
 	@Test
 	public void optionsAreSavedAndReadBack() throws Exception {
 		payToMenu();
-		action(Canvas.DOWN);
-		action(Canvas.DOWN);
-		frames(29);
-		action(Canvas.FIRE);
+		choose(2);
 		action(Canvas.RIGHT);
 		action(Canvas.DOWN);
 		action(Canvas.RIGHT);

@@ -121,6 +121,15 @@ public abstract class PhoneTestCase {
 		frames(30);
 	}
 
+	/** On the menu, moves the bar to the item, waits until it has slid in, and chooses it. */
+	void choose(int item) {
+		while (screen.menuIndex != item) {
+			action(Canvas.DOWN);
+		}
+		frames(29);
+		key(SOFT_LEFT);
+	}
+
 	/** From the menu, a new game through the skip screen to the map. */
 	void newGameToMap() throws Exception {
 		payToMenu();

@@ -98,8 +98,7 @@ public class StageTest extends PhoneTestCase {
 		key(SOFT_LEFT);
 		assertEquals(GameScreen.GS_MENU, screen.getState());
 		assertEquals(1, screen.menuIndex);
-		frames(29);
-		action(Canvas.FIRE);
+		choose(1);
 		assertEquals(GameScreen.GS_MAIN, screen.getState());
 		frame();
 		assertEquals(at + 1, screen.battleFrame);
@@ -119,14 +118,10 @@ public class StageTest extends PhoneTestCase {
 		key(SOFT_LEFT);
 		assertTrue("paused", screen.musicPlayer.getState() != Player.STARTED);
 		key(SOFT_LEFT);
-		action(Canvas.DOWN);
-		frames(29);
-		action(Canvas.FIRE);
+		choose(2);
 		action(Canvas.RIGHT);
 		action(Canvas.FIRE);
-		action(Canvas.UP);
-		frames(29);
-		action(Canvas.FIRE);
+		choose(1);
 		frames(5);
 		assertEquals(GameScreen.GS_MAIN, screen.getState());
 		assertTrue("sound off", screen.musicPlayer.getState() != Player.STARTED);
