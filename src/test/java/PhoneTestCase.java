@@ -1,4 +1,5 @@
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -30,6 +31,18 @@ public abstract class PhoneTestCase {
 		midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
 		screen = midlet.screen;
 		buffer = Image.createImage(240, 320);
+		// The test paints every frame itself: the game's own loop would paint the same screen at
+		// the same time, so it is stopped, and the test waits until it has ended.
+		screen.stopThread();
+		await("the game's loop to end", () -> !running("GameScreen"));
+		settle();
+	}
+
+	/** Waits until the paints that the emulator has queued for the screen are done. */
+	void settle() throws Exception {
+		CountDownLatch done = new CountDownLatch(1);
+		Display.getDisplay(midlet).callSerially(done::countDown);
+		await("the queued paints", () -> done.getCount() == 0);
 	}
 
 	int code(int gameAction) {
@@ -86,15 +99,19 @@ public abstract class PhoneTestCase {
 		return false;
 	}
 
-	/** Waits until the purchase thread has ended in the given state. */
+	/** Waits until the purchase thread has ended in the given state and its screen is painted. */
 	void waitForState(int state) throws Exception {
-		await("state " + state, () -> screen.getState() == state && !purchaseRunning());
+		await("state " + state, () -> screen.getState() == state && !running("GameScreen$1"));
+		settle();
 	}
 
-	private static boolean purchaseRunning() {
+	/** True while a thread runs the run() method of the given class. */
+	private static boolean running(String className) {
 		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			if (stack.length > 0 && stack[stack.length - 1].getClassName().equals("GameScreen$1")) {
-				return true;
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().equals(className) && e.getMethodName().equals("run")) {
+					return true;
+				}
 			}
 		}
 		return false;
