@@ -987,7 +987,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 	
 
 	
-	public final void drawShipShop(Graphics gc){
+	public final void drawRepairShop(Graphics gc){
 		byte cost=0;
 		if(Util.playerData[0]!=-1){
 			if(Util.playerData[2]%10==0){
@@ -1293,19 +1293,19 @@ public abstract class GameScreen extends Canvas implements CommandListener
 	}
 	
 	
-	public final void drawGunShop(Graphics gc){
-		int cost=0,power=0,rate=0,weapons=0;
+	public final void drawShipShop(Graphics gc){
+		int cost=0,durability=0,speed=0,weapons=0;
 		switch(shopIndex){
 			case 0:
 			case 1:
 				cost=20;
-				power=50;
-				rate=3;
+				durability=50;
+				speed=3;
 				weapons=2;
 				break;
-			case 2:cost=25;power=100;rate=6;weapons=4;break;
-			case 3:cost=30;power=250;rate=4;weapons=5;break;
-			case 4:cost=45;power=400;rate=3;weapons=6;break;
+			case 2:cost=25;durability=100;speed=6;weapons=4;break;
+			case 3:cost=30;durability=250;speed=4;weapons=5;break;
+			case 4:cost=45;durability=400;speed=3;weapons=6;break;
 			
 		}
 		
@@ -1369,8 +1369,8 @@ public abstract class GameScreen extends Canvas implements CommandListener
 			if(messageTimer==0) gc.drawString(lines[i], 48,11+i*30-4, Graphics.TOP | Graphics.LEFT);
 		}
 		gc.setColor(0xffffff);
-		gc.drawString("航\u3000\u3000速："+rate+"节", 65,100, Graphics.TOP | Graphics.LEFT);
-		gc.drawString("耐\u3000\u3000久："+power, 65,130, Graphics.TOP | Graphics.LEFT);
+		gc.drawString("航\u3000\u3000速："+speed+"节", 65,100, Graphics.TOP | Graphics.LEFT);
+		gc.drawString("耐\u3000\u3000久："+durability, 65,130, Graphics.TOP | Graphics.LEFT);
 		gc.drawString("装备武器："+weapons+"门", 65,160, Graphics.TOP | Graphics.LEFT);
 		gc.setColor(0xffc52d);
 		gc.drawString("价格",20,100, Graphics.TOP | Graphics.LEFT);
@@ -1432,14 +1432,14 @@ public abstract class GameScreen extends Canvas implements CommandListener
 		}
 	}
 	public final void drawUpgradeShop(Graphics gc){
-				byte upperArmor=0;
+				byte maxArmor=0;
 				// The armor cap depends on ship type: 1, 2, 4 or 6. It stays 0 when no ship is
 				// owned (-1).
 				switch(Util.playerData[0]){
-					case 0:upperArmor=1;break;
-					case 1:upperArmor=2;break;
-					case 2:upperArmor=4;break;
-					case 3:upperArmor=6;break;
+					case 0:maxArmor=1;break;
+					case 1:maxArmor=2;break;
+					case 2:maxArmor=4;break;
+					case 3:maxArmor=6;break;
 				}
 				if(wasPressed(KEY_NUM0) || wasPressed(KEY_SOFT_RIGHT)){
 					savePlayer();
@@ -1454,7 +1454,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 									// Armor can only be upgraded when both a ship (index 0) and a
 									// missile (index 1) are owned. The flags chosen here select
 									// which shop text is shown below.
-									if(Util.playerData[3]<upperArmor){
+									if(Util.playerData[3]<maxArmor){
 										buyStep=1;
 										confirmFocus=true;
 									}else{
@@ -1476,10 +1476,10 @@ public abstract class GameScreen extends Canvas implements CommandListener
 								messageTimer=40;
 									// Each missing armor level costs 5. Ship type 2 at armor 1
 									// pays (4-1)*5 = 15 to reach 4.
-									if(Util.playerData[4]>=(upperArmor-Util.playerData[3])*5){
+									if(Util.playerData[4]>=(maxArmor-Util.playerData[3])*5){
 										purchased=true;
-										Util.playerData[4]-=(upperArmor-Util.playerData[3])*5;
-										Util.playerData[3]=upperArmor;
+										Util.playerData[4]-=(maxArmor-Util.playerData[3])*5;
+										Util.playerData[3]=maxArmor;
 									}else{
 										purchased=false;
 									}
@@ -1505,7 +1505,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 				}
 				gc.drawImage(markImage,93,150,Graphics.TOP|Graphics.LEFT);
 				Util.drawOutlinedString(gc, Util.playerData[3]+"", 106, 170, 0xffffff, 0, Graphics.TOP|Graphics.HCENTER);
-				Util.drawOutlinedString(gc, upperArmor+"",
+				Util.drawOutlinedString(gc, maxArmor+"",
 						146,170,0xffffff,0,Graphics.TOP|Graphics.HCENTER);
 				lines=Util.splitLines(Util.getShopText(bossLevel, 0),7);
 				for(byte i=0;i<lines.length;i++){

@@ -31,10 +31,10 @@ public class MainScreen extends GameScreen {
 			case GS_OPTIONS:drawOptions(g);break;
 			case GS_MENU_LIST:drawMenuList(g);break;
 			case GS_SELECT:drawLevelSelect(g);break;
-			case 13:drawShipShop(g);break;
+			case 13:drawRepairShop(g);break;
 			case 16:drawMissileShop(g);break;
 			case 15:drawUpgradeShop(g);break;
-			case 8:drawGunShop(g);break;
+			case 8:drawShipShop(g);break;
 			case 1:startBattle();break;
 			case GS_MAIN:
 				playBattle();
