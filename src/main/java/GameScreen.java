@@ -65,7 +65,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 	public byte extraState=0;
 	public boolean skipTransition=false;
 	
-	public static byte shopIndex=0;
+	public static byte slotIndex=0;
 	boolean confirmFocus=false;
 	boolean confirmed=false;
 	boolean partial=false;
@@ -88,7 +88,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 	Image markImage;
 	//-----------------------------------
 	byte subState=0;
-	byte bossLevel=0;
+	byte shopChoice=0;
 	boolean continueSelected=false;
 	boolean startNew=false;
 	
@@ -108,7 +108,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 	public static byte progress;
 	
 	//各个选择点上箭头的坐标
-	final int[][] slotPoss=new int[][]{
+	final int[][] slotPositions=new int[][]{
 		{8, 186},
 		{18, 125},
 		{52, 154},
@@ -293,9 +293,9 @@ public abstract class GameScreen extends Canvas implements CommandListener
 
 	private void loadMapImages() {
 		enemyTalk=Util.loadImage("/enemytalk.png");
-		// bossLevel must already be 1 to 4 before one of the shop states is set. Otherwise this
+		// shopChoice must already be 1 to 4 before one of the shop states is set. Otherwise this
 		// asks for a boss image index outside 0 to 3.
-		bossImage=Util.loadImage("/boss"+(bossLevel-1)+".png");
+		bossImage=Util.loadImage("/boss"+(shopChoice-1)+".png");
 		playerTalk=Util.loadImage("/playertalk.png");
 		buyImage=Util.loadImage("/buy.png");
 		markImage=Util.loadImage("/mark.png");
@@ -755,7 +755,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 		if(continueSelected){
 			if (!loadPlayer())
 			{
-				shopIndex = 0;
+				slotIndex = 0;
 				startNew=true;
 			}
 			else
@@ -763,10 +763,10 @@ public abstract class GameScreen extends Canvas implements CommandListener
 				if(hasSave) startNew=true;
 				else startNew=false;
 				
-					shopIndex=0;
+					slotIndex=0;
 			}
 		}else{
-			shopIndex=0;
+			slotIndex=0;
 			startNew=true;
 		}
 
@@ -804,28 +804,28 @@ public abstract class GameScreen extends Canvas implements CommandListener
 			progress=2;
 		}
 		if(wasPressed(KEY_SOFT_LEFT) || wasPressed(KEY_FIRE) || wasPressed((byte)19)){
-			// For slots other than 0, playerData[shopIndex+4] marks whether that area is cleared.
+			// For slots other than 0, playerData[slotIndex+4] marks whether that area is cleared.
 			// Entering an uncleared area, or area 5, which has no shops, requires both a ship and a
 			// missile. Otherwise a warning shows for 40 frames and the cursor goes back to slot 0.
-			if(shopIndex!=0 && (Util.playerData[shopIndex+4]==0 || shopIndex==5)){
+			if(slotIndex!=0 && (Util.playerData[slotIndex+4]==0 || slotIndex==5)){
 				if(Util.playerData[0]!=-1 && Util.playerData[1]!=-1){
 					savePlayer();
 					setState((byte)1);
 				}else{
 					warningTimer=40;
-					shopIndex=0;
+					slotIndex=0;
 				}
 			}else{
-				// subState steps through: 0 choose a slot, 1 choose bossLevel, 2 yes/no dialog, 3
-				// act on the choice. Slot 0 starts on bossLevel 4 and other slots on 0.
+				// subState steps through: 0 choose a slot, 1 choose a shop or the stage, 2 yes/no
+				// dialog, 3 act on the choice. Slot 0 starts on shopChoice 4 and other slots on 0.
 				switch(subState){
 					case 0:
 						subState=1;
 						warningTimer=0;
-						if(shopIndex==0){
-							bossLevel=4;
+						if(slotIndex==0){
+							shopChoice=4;
 						}else{
-							bossLevel=0;
+							shopChoice=0;
 						}
 						break;
 					case 1:
@@ -864,22 +864,22 @@ public abstract class GameScreen extends Canvas implements CommandListener
 		if(wasPressed(KEY_LEFT) || wasPressed(KEY_UP)){
 			switch(subState){
 				case 0:
-					if(shopIndex>0){
-						shopIndex--;
+					if(slotIndex>0){
+						slotIndex--;
 					}else{
-						shopIndex=(byte)(3+progress);
+						slotIndex=(byte)(3+progress);
 					}
 					break;
 				case 1:
-					// On slot 0, bossLevel cannot go below 1, so level 0 (entering the stage
+					// On slot 0, shopChoice cannot go below 1, so choice 0 (entering the stage
 					// itself) is only reachable from the other slots.
-					if(shopIndex>0){
-						if(bossLevel>0){
-							bossLevel--;
+					if(slotIndex>0){
+						if(shopChoice>0){
+							shopChoice--;
 						}
 					}else{
-						if(bossLevel>1){
-							bossLevel--;
+						if(shopChoice>1){
+							shopChoice--;
 						}
 					}
 					break;
@@ -891,15 +891,15 @@ public abstract class GameScreen extends Canvas implements CommandListener
 			
 			switch(subState){
 				case 0:
-					if(shopIndex<(byte)(3+progress)){
-						shopIndex++;
+					if(slotIndex<(byte)(3+progress)){
+						slotIndex++;
 					}else{
-						shopIndex=0;
+						slotIndex=0;
 					}
 					break;
 				case 1:
-					if(bossLevel<4){
-						bossLevel++;
+					if(shopChoice<4){
+						shopChoice++;
 					}
 					break;
 				case 2:
@@ -915,9 +915,9 @@ public abstract class GameScreen extends Canvas implements CommandListener
 			confirmed=false;
 			partial=false;
 			noMoney=false;
-			// bossLevel 0 enters the stage (state 1). Levels 1 to 4 open the shop states 13, 16,
-			// 15 and 8, which load "/boss"+(bossLevel-1)+".png".
-			switch (bossLevel) {
+			// shopChoice 0 enters the stage (state 1). Choices 1 to 4 open the shop states 13, 16,
+			// 15 and 8, which load "/boss"+(shopChoice-1)+".png".
+			switch (shopChoice) {
 				case 0:
 					if (Util.playerData[0] != -1 && Util.playerData[1] != -1 )
 					{
@@ -956,7 +956,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 		if(subState>0){
 			gc.drawImage(mapBack, 33,240, 0);
 			if(subState>=1){
-				gc.drawImage(mapIcon, 50+bossLevel*31,220, 0);
+				gc.drawImage(mapIcon, 50+shopChoice*31,220, 0);
 			}
 			if(subState==2){
 				gc.drawImage(confirmBack,120,160,Graphics.VCENTER|Graphics.HCENTER);
@@ -977,9 +977,9 @@ public abstract class GameScreen extends Canvas implements CommandListener
 		}
 		
 		
-		arrowSprite.drawAnimation(gc,slotPoss[shopIndex][0], slotPoss[shopIndex][1]);
+		arrowSprite.drawAnimation(gc,slotPositions[slotIndex][0], slotPositions[slotIndex][1]);
 		if(subState>=1){
-			mapWords.drawFrame(bossLevel,gc,45+bossLevel*31, 249);
+			mapWords.drawFrame(shopChoice,gc,45+shopChoice*31, 249);
 			
 		}
 		
@@ -1059,7 +1059,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 		gc.drawImage(playerTalk,0,getHeight(),Graphics.BOTTOM|Graphics.LEFT);
 		gc.drawImage(buyImage,70,getHeight()-10,Graphics.BOTTOM|Graphics.LEFT);
 		gc.setColor(0xffffff);
-		lines=Util.splitLines(Util.getShopText(bossLevel, 6),12);
+		lines=Util.splitLines(Util.getShopText(shopChoice, 6),12);
 		for(byte i=0;i<lines.length;i++){
 			gc.drawString(lines[i], 0, 100+i*30, Graphics.TOP | Graphics.LEFT);
 		}
@@ -1074,7 +1074,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 			Util.drawOutlinedString(gc, ShipData.stats[Util.playerData[0]][4]+"",146,170,0xffffff,0,Graphics.TOP|Graphics.HCENTER);
 		}
 		
-		lines=Util.splitLines(Util.getShopText(bossLevel, 0),7);
+		lines=Util.splitLines(Util.getShopText(shopChoice, 0),7);
 		for(byte i=0;i<lines.length;i++){
 			gc.setColor(0xffffff);
 			if(messageTimer==0) gc.drawString(lines[i], 48,11+i*30, Graphics.TOP | Graphics.LEFT);
@@ -1083,25 +1083,25 @@ public abstract class GameScreen extends Canvas implements CommandListener
 			messageTimer--;
 			if(noMoney){
 				gc.setColor(0xffffff);
-				lines=Util.splitLines(Util.getShopText(bossLevel,5),7);
+				lines=Util.splitLines(Util.getShopText(shopChoice,5),7);
 				for(byte i=0;i<lines.length;i++){
 					gc.drawString(lines[i], 48,11+i*30, Graphics.TOP | Graphics.LEFT);
 				}
 			}else if(confirmed){
 				gc.setColor(0xffffff);
-				lines=Util.splitLines(Util.getShopText(bossLevel,3),7);
+				lines=Util.splitLines(Util.getShopText(shopChoice,3),7);
 				for(byte i=0;i<lines.length;i++){
 					gc.drawString(lines[i], 48,11+i*30, Graphics.TOP | Graphics.LEFT);
 				}
 			}else if(purchased){
 				gc.setColor(0xffffff);
-				lines=Util.splitLines(Util.getShopText(bossLevel,partial?4:1),7);
+				lines=Util.splitLines(Util.getShopText(shopChoice,partial?4:1),7);
 				for(byte i=0;i<lines.length;i++){
 					gc.drawString(lines[i], 48,11+i*30, Graphics.TOP | Graphics.LEFT);
 				}
 			}else{
 				gc.setColor(0xffffff);
-				lines=Util.splitLines(Util.getShopText(bossLevel,2),7);
+				lines=Util.splitLines(Util.getShopText(shopChoice,2),7);
 				for(byte i=0;i<lines.length;i++){
 					gc.drawString(lines[i], 48,11+i*30, Graphics.TOP | Graphics.LEFT);
 				}
@@ -1139,7 +1139,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 	
 	public final void drawMissileShop(Graphics g2){
 		byte cost=0,power=0,range=0,speed=0;
-		switch(shopIndex){
+		switch(slotIndex){
 			case 0:
 			case 1:
 				power=5;
@@ -1166,9 +1166,9 @@ public abstract class GameScreen extends Canvas implements CommandListener
 		}else if(wasPressed(KEY_FIRE)){
 			switch(buyStep){
 				case 0:
-					// Slots 0 and 1 sell the same missile, so the item index is shopIndex-1 with a
+					// Slots 0 and 1 sell the same missile, so the item index is slotIndex-1 with a
 					// floor of 0. Slot 3 sells missile 2.
-					if(Util.playerData[1]!=(shopIndex>1?shopIndex-1:0)){
+					if(Util.playerData[1]!=(slotIndex>1?slotIndex-1:0)){
 						buyStep=1;
 						confirmFocus=true;
 					}else{
@@ -1184,9 +1184,9 @@ public abstract class GameScreen extends Canvas implements CommandListener
 									// A missile can only be fitted when the owned ship index is at
 									// least the missile index. Otherwise partial is set and
 									// nothing is charged.
-									if(Util.playerData[0]>=(byte)(shopIndex<1?0:shopIndex-1)){
+									if(Util.playerData[0]>=(byte)(slotIndex<1?0:slotIndex-1)){
 										Util.playerData[4]-=cost;
-										Util.playerData[1]=(byte)(shopIndex<1?0:shopIndex-1);
+										Util.playerData[1]=(byte)(slotIndex<1?0:slotIndex-1);
 									}else{
 										partial=true;
 										messageTimer=40;
@@ -1209,7 +1209,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 		g2.drawImage(bossImage,240-34,19,Graphics.TOP|Graphics.LEFT);
 		g2.drawImage(playerTalk,0,getHeight(),Graphics.BOTTOM|Graphics.LEFT);
 		g2.drawImage(buyImage,70,getHeight()-10,Graphics.BOTTOM|Graphics.LEFT);
-		g2.drawImage(buyBadges[shopIndex>1?shopIndex-1:0],19,114,Graphics.TOP|Graphics.LEFT);
+		g2.drawImage(buyBadges[slotIndex>1?slotIndex-1:0],19,114,Graphics.TOP|Graphics.LEFT);
 		
 		g2.setColor(0xffffff);
 		g2.drawString("子弹威力："+power, 65,100, Graphics.TOP | Graphics.LEFT);
@@ -1222,7 +1222,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 		if(Util.playerData[1]!=-1){
 			g2.drawImage(buyBadges[Util.playerData[1]],155,getHeight()-54,Graphics.TOP|Graphics.LEFT);
 		}
-		lines=Util.splitLines(Util.getShopText(bossLevel, 0),7);
+		lines=Util.splitLines(Util.getShopText(shopChoice, 0),7);
 		for(byte i=0;i<lines.length;i++){
 			g2.setColor(0xffffff);
 			if(messageTimer==0) g2.drawString(lines[i], 48,11+i*30, Graphics.TOP | Graphics.LEFT);
@@ -1232,25 +1232,25 @@ public abstract class GameScreen extends Canvas implements CommandListener
 			
 			if(confirmed){
 				g2.setColor(0xffffff);
-				lines=Util.splitLines(Util.getShopText(bossLevel,3),7);
+				lines=Util.splitLines(Util.getShopText(shopChoice,3),7);
 				for(byte i=0;i<lines.length;i++){
 					g2.drawString(lines[i], 48,11+i*30, Graphics.TOP | Graphics.LEFT);
 				}
 			}else if(partial){
 				g2.setColor(0xffffff);
-				lines=Util.splitLines(Util.getShopText(bossLevel,Util.playerData[0]==-1?5:4),7);
+				lines=Util.splitLines(Util.getShopText(shopChoice,Util.playerData[0]==-1?5:4),7);
 				for(byte i=0;i<lines.length;i++){
 					g2.drawString(lines[i], 48,11+i*30, Graphics.TOP | Graphics.LEFT);
 				}
 			}else if(purchased){
 				g2.setColor(0xffffff);
-				lines=Util.splitLines(Util.getShopText(bossLevel,1),7);
+				lines=Util.splitLines(Util.getShopText(shopChoice,1),7);
 				for(byte i=0;i<lines.length;i++){
 					g2.drawString(lines[i], 48,11+i*30, Graphics.TOP | Graphics.LEFT);
 				}
 			}else{
 				g2.setColor(0xffffff);
-				lines=Util.splitLines(Util.getShopText(bossLevel,2),7);
+				lines=Util.splitLines(Util.getShopText(shopChoice,2),7);
 				for(byte i=0;i<lines.length;i++){
 					g2.drawString(lines[i], 48,11+i*30, Graphics.TOP | Graphics.LEFT);
 				}
@@ -1295,7 +1295,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 	
 	public final void drawShipShop(Graphics gc){
 		int cost=0,durability=0,speed=0,weapons=0;
-		switch(shopIndex){
+		switch(slotIndex){
 			case 0:
 			case 1:
 				cost=20;
@@ -1317,7 +1317,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 		}else if(wasPressed(KEY_FIRE)){
 			switch(buyStep){
 				case 0:
-					if(Util.playerData[0]!=(shopIndex>1?shopIndex-1:0)){
+					if(Util.playerData[0]!=(slotIndex>1?slotIndex-1:0)){
 						buyStep=1;
 						confirmFocus=true;
 					}else{
@@ -1333,8 +1333,8 @@ public abstract class GameScreen extends Canvas implements CommandListener
 								Util.playerData[4]-=cost;
 									// Buying a ship also sets its durability to the endurance
 									// shown on this screen, so the new ship starts full.
-									Util.playerData[0]=(byte)(shopIndex<1?0:shopIndex-1);
-									switch(shopIndex){
+									Util.playerData[0]=(byte)(slotIndex<1?0:slotIndex-1);
+									switch(slotIndex){
 										case 2: Util.playerData[2]=100;
 											break;
 										case 3:Util.playerData[2]=250;break;
@@ -1363,7 +1363,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 		if(Util.playerData[1]!=-1){
 			gc.drawImage(buyBadges[Util.playerData[1]],155,getHeight()-54,Graphics.TOP|Graphics.LEFT);
 		}
-		lines=Util.splitLines(Util.getShopText(bossLevel, 0),7);
+		lines=Util.splitLines(Util.getShopText(shopChoice, 0),7);
 		for(byte i=0;i<lines.length;i++){
 			gc.setColor(0xffffff);
 			if(messageTimer==0) gc.drawString(lines[i], 48,11+i*30-4, Graphics.TOP | Graphics.LEFT);
@@ -1380,19 +1380,19 @@ public abstract class GameScreen extends Canvas implements CommandListener
 			
 			if(confirmed){
 				gc.setColor(0xffffff);
-				lines=Util.splitLines(Util.getShopText(bossLevel,3),7);
+				lines=Util.splitLines(Util.getShopText(shopChoice,3),7);
 				for(byte i=0;i<lines.length;i++){
 					gc.drawString(lines[i], 48,11+i*30, Graphics.TOP | Graphics.LEFT);
 				}
 			}else if(purchased){
 				gc.setColor(0xffffff);
-				lines=Util.splitLines(Util.getShopText(bossLevel,1),7);
+				lines=Util.splitLines(Util.getShopText(shopChoice,1),7);
 				for(byte i=0;i<lines.length;i++){
 					gc.drawString(lines[i], 48,11+i*30, Graphics.TOP | Graphics.LEFT);
 				}
 			}else{
 				gc.setColor(0xffffff);
-				lines=Util.splitLines(Util.getShopText(bossLevel,2),7);
+				lines=Util.splitLines(Util.getShopText(shopChoice,2),7);
 				for(byte i=0;i<lines.length;i++){
 					gc.drawString(lines[i], 48,11+i*30, Graphics.TOP | Graphics.LEFT);
 				}
@@ -1423,7 +1423,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 		}else{
 			numberSprites.drawFrame(0,gc,100,getHeight()-20);
 		}
-		shipSprites[shopIndex>1?shopIndex-1:0].drawAnimationAt(gc,35,160,4);
+		shipSprites[slotIndex>1?slotIndex-1:0].drawAnimationAt(gc,35,160,4);
 		gc.setClip(0,0,240,320);
 		if(buyStep==1){
 			
@@ -1499,7 +1499,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 				gc.drawImage(playerTalk,0,getHeight(),Graphics.BOTTOM|Graphics.LEFT);
 				gc.drawImage(buyImage,70,getHeight()-10,Graphics.BOTTOM|Graphics.LEFT);
 				gc.setColor(0xffffff);
-				lines=Util.splitLines(Util.getShopText(bossLevel, 6),12);
+				lines=Util.splitLines(Util.getShopText(shopChoice, 6),12);
 				for(byte i=0;i<lines.length;i++){
 					gc.drawString(lines[i], 0, 100+i*30, Graphics.TOP | Graphics.LEFT);
 				}
@@ -1507,7 +1507,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 				Util.drawOutlinedString(gc, Util.playerData[3]+"", 106, 170, 0xffffff, 0, Graphics.TOP|Graphics.HCENTER);
 				Util.drawOutlinedString(gc, maxArmor+"",
 						146,170,0xffffff,0,Graphics.TOP|Graphics.HCENTER);
-				lines=Util.splitLines(Util.getShopText(bossLevel, 0),7);
+				lines=Util.splitLines(Util.getShopText(shopChoice, 0),7);
 				for(byte i=0;i<lines.length;i++){
 					gc.setColor(0xffffff);
 					if(messageTimer==0) gc.drawString(lines[i], 48,11+i*30, Graphics.TOP | Graphics.LEFT);
@@ -1517,31 +1517,31 @@ public abstract class GameScreen extends Canvas implements CommandListener
 					
 					if(noMoney){
 						gc.setColor(0xffffff);
-						lines=Util.splitLines(Util.getShopText(bossLevel,4),7);
+						lines=Util.splitLines(Util.getShopText(shopChoice,4),7);
 						for(byte i=0;i<lines.length;i++){
 							gc.drawString(lines[i], 48,11+i*30, Graphics.TOP | Graphics.LEFT);
 						}
 					}else if(partial){
 						gc.setColor(0xffffff);
-						lines=Util.splitLines(Util.getShopText(bossLevel,5),7);
+						lines=Util.splitLines(Util.getShopText(shopChoice,5),7);
 						for(byte i=0;i<lines.length;i++){
 							gc.drawString(lines[i], 48,11+i*30, Graphics.TOP | Graphics.LEFT);
 						}
 					}else if(confirmed){
 						gc.setColor(0xffffff);
-						lines=Util.splitLines(Util.getShopText(bossLevel,3),7);
+						lines=Util.splitLines(Util.getShopText(shopChoice,3),7);
 						for(byte i=0;i<lines.length;i++){
 							gc.drawString(lines[i], 48,11+i*30, Graphics.TOP | Graphics.LEFT);
 						}
 					}else if(purchased){
 						gc.setColor(0xffffff);
-						lines=Util.splitLines(Util.getShopText(bossLevel,1),7);
+						lines=Util.splitLines(Util.getShopText(shopChoice,1),7);
 						for(byte i=0;i<lines.length;i++){
 							gc.drawString(lines[i], 48,11+i*30, Graphics.TOP | Graphics.LEFT);
 						}
 					}else{
 						gc.setColor(0xffffff);
-						lines=Util.splitLines(Util.getShopText(bossLevel,2),7);
+						lines=Util.splitLines(Util.getShopText(shopChoice,2),7);
 						for(byte i=0;i<lines.length;i++){
 							gc.drawString(lines[i], 48,11+i*30, Graphics.TOP | Graphics.LEFT);
 						}

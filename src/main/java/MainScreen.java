@@ -59,7 +59,7 @@ public class MainScreen extends GameScreen {
 		missileCount=0;
 		shellCount=0;
 		//海域越靠后、难度越高，敌舰越多越强
-		int area=shopIndex,level=Util.options[1];
+		int area=slotIndex,level=Util.options[1];
 		int n=2+area+level;
 		enemyX=new int[n];
 		enemyY=new int[n];
@@ -149,9 +149,9 @@ public class MainScreen extends GameScreen {
 			}
 		}
 		if(won){
-			Util.playerData[shopIndex+4]=1;
+			Util.playerData[slotIndex+4]=1;
 			inGame=false;
-			if(shopIndex==5){
+			if(slotIndex==5){
 				//通过最后一片海域，游戏结束
 				Util.playerData[10]=1;
 				hasSave=true;

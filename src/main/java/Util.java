@@ -62,7 +62,7 @@ public class Util {
 		}
 	};
 	
-	//各商店的文字：[bossLevel-1][k] 0问候 1成交 2钱不够 3已拥有或已满 4,5其他拒绝 6说明
+	//各商店的文字：[shopChoice-1][k] 0问候 1成交 2钱不够 3已拥有或已满 4,5其他拒绝 6说明
 	private static final String[][] shopTexts=new String[][]{
 		{
 			"船坏了就来我这里修吧。",
@@ -112,8 +112,8 @@ public class Util {
 		return "";
 	}
 	
-	public static String getShopText(int bossLevel,int k){
-		return shopTexts[bossLevel-1][k];
+	public static String getShopText(int shopChoice,int k){
+		return shopTexts[shopChoice-1][k];
 	}
 	
 	public static String[] splitLines(String text,int maxChars){

@@ -11,17 +11,17 @@ public class MapTest extends PhoneTestCase {
 	public void slotsOpenWithProgress() throws Exception {
 		continueToMap(new int[] { 0, 0, 50, 0, 30, 1, 1, 0, 0, 0, 0 });
 		action(Canvas.LEFT);
-		assertEquals("areas 1 to 3 at first", 3, GameScreen.shopIndex);
+		assertEquals("areas 1 to 3 at first", 3, GameScreen.slotIndex);
 		action(Canvas.RIGHT);
-		assertEquals(0, GameScreen.shopIndex);
+		assertEquals(0, GameScreen.slotIndex);
 		Util.playerData[7] = 1;
 		action(Canvas.LEFT);
-		assertEquals("area 4 once 1 to 3 are cleared", 4, GameScreen.shopIndex);
+		assertEquals("area 4 once 1 to 3 are cleared", 4, GameScreen.slotIndex);
 		Util.playerData[8] = 1;
 		action(Canvas.RIGHT);
-		assertEquals("area 5 once area 4 is cleared", 5, GameScreen.shopIndex);
+		assertEquals("area 5 once area 4 is cleared", 5, GameScreen.slotIndex);
 		action(Canvas.RIGHT);
-		assertEquals(0, GameScreen.shopIndex);
+		assertEquals(0, GameScreen.slotIndex);
 		Util.playerData[9] = 1;
 		action(Canvas.LEFT);
 		action(Canvas.FIRE);
@@ -33,10 +33,10 @@ public class MapTest extends PhoneTestCase {
 	public void anAreaWithoutShipAndMissileShowsTheWarning() throws Exception {
 		newGameToMap();
 		action(Canvas.RIGHT);
-		assertEquals(1, GameScreen.shopIndex);
+		assertEquals(1, GameScreen.slotIndex);
 		action(Canvas.FIRE);
 		assertEquals(GameScreen.GS_SELECT, screen.getState());
-		assertEquals(0, GameScreen.shopIndex);
+		assertEquals(0, GameScreen.slotIndex);
 		assertEquals(39, screen.warningTimer);
 	}
 
@@ -45,12 +45,12 @@ public class MapTest extends PhoneTestCase {
 		newGameToMap();
 		action(Canvas.FIRE);
 		assertEquals(1, screen.subState);
-		assertEquals("the home port opens on the ship shop", 4, screen.bossLevel);
+		assertEquals("the home port opens on the ship shop", 4, screen.shopChoice);
 		action(Canvas.LEFT);
 		action(Canvas.LEFT);
 		action(Canvas.LEFT);
 		action(Canvas.LEFT);
-		assertEquals("the home port has no stage", 1, screen.bossLevel);
+		assertEquals("the home port has no stage", 1, screen.shopChoice);
 		action(Canvas.FIRE);
 		assertEquals(2, screen.subState);
 		action(Canvas.RIGHT);

@@ -174,13 +174,13 @@ public abstract class PhoneTestCase {
 		frame();
 	}
 
-	/** On the map, from the home port, opens shop bossLevel 1 to 4 and confirms its dialog. */
-	void openShop(int bossLevel) {
-		while (GameScreen.shopIndex != 0) {
+	/** On the map, from the home port, opens the shop that shopChoice 1 to 4 names and confirms its dialog. */
+	void openShop(int shopChoice) {
+		while (GameScreen.slotIndex != 0) {
 			action(Canvas.LEFT);
 		}
 		action(Canvas.FIRE);
-		for (int b = 4; b > bossLevel; b--) {
+		for (int b = 4; b > shopChoice; b--) {
 			action(Canvas.LEFT);
 		}
 		action(Canvas.FIRE);

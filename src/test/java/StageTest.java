@@ -11,7 +11,7 @@ public class StageTest extends PhoneTestCase {
 
 	/** Enters the area under the map's cursor, from the map. */
 	void enter(int slot) {
-		while (GameScreen.shopIndex != slot) {
+		while (GameScreen.slotIndex != slot) {
 			action(Canvas.RIGHT);
 		}
 		action(Canvas.FIRE);
