@@ -891,7 +891,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 			
 			switch(subState){
 				case 0:
-					if(slotIndex<(byte)(3+progress)){
+					if(slotIndex<3+progress){
 						slotIndex++;
 					}else{
 						slotIndex=0;
@@ -1184,9 +1184,9 @@ public abstract class GameScreen extends Canvas implements CommandListener
 									// A missile can only be fitted when the owned ship index is at
 									// least the missile index. Otherwise partial is set and
 									// nothing is charged.
-									if(Util.playerData[0]>=(byte)(slotIndex<1?0:slotIndex-1)){
+									if(Util.playerData[0]>=(slotIndex<1?0:slotIndex-1)){
 										Util.playerData[4]-=cost;
-										Util.playerData[1]=(byte)(slotIndex<1?0:slotIndex-1);
+										Util.playerData[1]=slotIndex<1?0:slotIndex-1;
 									}else{
 										partial=true;
 										messageTimer=40;
@@ -1333,7 +1333,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 								Util.playerData[4]-=cost;
 									// Buying a ship also sets its durability to the endurance
 									// shown on this screen, so the new ship starts full.
-									Util.playerData[0]=(byte)(slotIndex<1?0:slotIndex-1);
+									Util.playerData[0]=slotIndex<1?0:slotIndex-1;
 									switch(slotIndex){
 										case 2: Util.playerData[2]=100;
 											break;
@@ -1653,7 +1653,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 	 */
 	protected final void hideNotify() {
 		if(getState()==GS_MAIN){
-			slideOffset=(byte)(58);
+			slideOffset=58;
 			menuIndex=1;
 			prevMenuIndex=1;
 		}else if(getState()==1){
