@@ -371,14 +371,14 @@ public abstract class GameScreen extends Canvas implements CommandListener
 			return;
 		}
 	   // 数值按键 48(0)-57(9)
-		if(key >= 48 && key <= 57) {
-			keysHeld |= (1 << (key - 48));
+		if(key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) {
+			keysHeld |= (1 << (key - Canvas.KEY_NUM0));
 		}
 		// #35， *42
-		else if(key == 35) {
+		else if(key == KEY_POUND) {
 			keysHeld |= 0x10000;
 		}
-		else if(key == 42) {
+		else if(key == KEY_STAR) {
 			keysHeld |= 0x8000;
 		}
 		
@@ -406,14 +406,14 @@ public abstract class GameScreen extends Canvas implements CommandListener
 			return;
 		}
     	// 数值按键
-		if(key >= 48 && key <= 57) {
-			keysHeld &= ~(1 << (key - 48));
+		if(key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) {
+			keysHeld &= ~(1 << (key - Canvas.KEY_NUM0));
 		}
 		// #和*
-		else if(key == 35) {
+		else if(key == KEY_POUND) {
 			keysHeld &= ~0x10000;
 		}
-		else if(key == 42) {
+		else if(key == KEY_STAR) {
 			keysHeld &= ~0x8000;
 		}
 		
