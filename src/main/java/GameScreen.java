@@ -100,7 +100,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 	boolean purchased=false;
 	String[] lines=null;
 	
-	//[2]地图选择状态相关-------------------------------------------------------------------------------
+	//地图选择状态相关-------------------------------------------------------------------------------
 	byte warningTimer=0;
 	
 	byte skipTimer=0;
@@ -123,7 +123,7 @@ public abstract class GameScreen extends Canvas implements CommandListener
 	private SmsSender bgLoader;
 	
 	
-	//[4]帮助界面相关-----------------------------
+	//帮助界面相关-----------------------------
 	final String[] menuTitles=new String[]{
 		"游戏说明",
 		"游戏规则",
