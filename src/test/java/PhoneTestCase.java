@@ -180,7 +180,7 @@ public abstract class PhoneTestCase {
 			action(Canvas.LEFT);
 		}
 		action(Canvas.FIRE);
-		for (int b = 4; b > shopChoice; b--) {
+		for (int choice = 4; choice > shopChoice; choice--) {
 			action(Canvas.LEFT);
 		}
 		action(Canvas.FIRE);
